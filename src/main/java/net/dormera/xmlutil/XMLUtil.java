@@ -90,7 +90,7 @@ public class XMLUtil
 			
 			String key = util.getNamedAttrValue("item", "name", 1);
 			String value = util.getNodeValue("item/value", 1);
-			String type = util.getNamedAttrValue("item", "type", 1);
+			String type = (String)util.getAttrValues("item", 1).get("type");
 			// A missing type attribute defaults to a plain string.
 			if(type == null) type = "String";
 			
