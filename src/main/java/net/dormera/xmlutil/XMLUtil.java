@@ -675,10 +675,8 @@ public class XMLUtil
 
 		// load document, first from the file system, then from the classpath
 		Document configDOM = null;
-		try {
-			InputStream is = new FileInputStream(fileName);
+		try (InputStream is = new FileInputStream(fileName)) {
 			configDOM = domBuilder.parse(is);
-			is.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			String msg = "***Error: "+ e.getMessage();
@@ -698,9 +696,8 @@ public class XMLUtil
 			// Errors recorded during a failed file-system attempt must not count against the
 			// classpath copy.
 			error.clearErrors();
-			try {
+			try (is) {
 				configDOM = domBuilder.parse(is);		
-				is.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 				String msg = "***Error: "+ e.getMessage();
