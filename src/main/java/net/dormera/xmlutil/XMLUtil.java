@@ -83,7 +83,7 @@ public class XMLUtil
 			throw new XMLUtilException(msg);
 		}
 
-		Hashtable vString = new Hashtable();
+		Hashtable result = new Hashtable();
 		for (int i=0; i<vNodes.size(); i++) {
 			Node node = (Node)vNodes.elementAt(i);
 			XMLUtil util = new XMLUtil((Element)node);
@@ -96,10 +96,10 @@ public class XMLUtil
 			
 			// A later element with the same name attribute replaces an earlier one in the table.
 			Object convertedValue = convertType(value, type);
-			vString.put(key,convertedValue);
+			result.put(key,convertedValue);
 		}
 		
-		return vString;
+		return result;
 	}
 	
 	/**
@@ -385,7 +385,7 @@ public class XMLUtil
 	}
 
 	/**
-	 * Same keying as getNodesByHashedNamedAttrs, but stores the trimmed leading text. An element
+	 * Same keying as getNodesHashedByNamedAttrs, but stores the trimmed leading text. An element
 	 * with only non-text children is stored with "".
 	 */
 	public MultiKeyHashtable getNodeValuesHashedByNamedAttrs(String nodeName, String[] attrNames)
@@ -557,7 +557,7 @@ public class XMLUtil
 	}
 
 	public MultiKeyHashtable getAttrValuesHashedByNamedAttrs(String nodeName,
-			String val_attrName, String[] key_attrName)
+			String val_attrName, String[] key_attrNames)
 	throws XMLUtilException {
 		
 		Vector vNodes = _getNodesByString(_configElem, nodeName);
@@ -581,9 +581,9 @@ public class XMLUtil
 
 			// Positions whose attribute is absent stay null, not "". Only position 0 is required
 			// below.
-			String[] keys = new String[key_attrName.length];
-			for (int j=0; j<key_attrName.length; j++) {
-				Node key_attrNode = attrMap.getNamedItem(key_attrName[j]);
+			String[] keys = new String[key_attrNames.length];
+			for (int j=0; j<key_attrNames.length; j++) {
+				Node key_attrNode = attrMap.getNamedItem(key_attrNames[j]);
 				if (key_attrNode != null) {
 					keys[j] = key_attrNode.getNodeValue().trim();
 				} 
