@@ -743,7 +743,6 @@ public class XMLUtil
 	private Vector _getNodesByString(Element elem, String path) {
 		Vector vTag = XStringParser.parseXString(path);
 		Vector vNode = new Vector();
-		String tmpPath = path;
 
 		// if no paths found, return null
 		if (vTag.size() == 0) {
@@ -753,18 +752,18 @@ public class XMLUtil
 		// if only has one token, check its name with the current element
 		if (vTag.size() == 1) {
 			// A single step matches only this element itself, never its children.
-			if (elem.getTagName().equals((String)vTag.elementAt(0))) {
+			if (elem.getTagName().equals(vTag.elementAt(0))) {
 				vNode.addElement(elem);
 			}
 			return vNode;
 		}
 
 		// if there are more than one element in path
-		int index = tmpPath.indexOf(XStringParser.getPathToken(), 1);
+		int index = path.indexOf(XStringParser.getPathToken(), 1);
 		if (index == -1) {
 			return null;
 		}
-		tmpPath = tmpPath.substring(index + 1);
+		String subPath = path.substring(index + 1);
 		
 
 		NodeList childNodes = elem.getChildNodes();
@@ -778,8 +777,8 @@ public class XMLUtil
 				String tagName = ((Element)child).getTagName(); 
 				// Only direct element children whose tag equals the second step are followed. Text
 				// and comments are ignored.
-				if (tagName.equals((String)vTag.elementAt(1))) {
-					Vector vTmp = _getNodesByString((Element)childNodes.item(i), tmpPath);
+				if (tagName.equals(vTag.elementAt(1))) {
+					Vector vTmp = _getNodesByString((Element)childNodes.item(i), subPath);
 					if (vTmp.size() != 0) {
 						vNode.addAll(vTmp);
 					}
